@@ -230,9 +230,13 @@ public class ViewLocationList extends AppCompatActivity{
 					}
 					else
 					{
-						// Turning off one location stops the service as a whole, even if other
-						// locations are still marked on.
-						stopService(new Intent(ViewLocationList.this, MyService.class));
+						// The service stops only when no other location is still marked on.
+						boolean other_on=false;
+						for(int i=0; i<Loc_Name.length;i++)
+							if(i!=position && customSharedPreference.getBoolean("loc_triger["+String.valueOf(i)+"]", false))
+								other_on=true;
+						if(!other_on)
+							stopService(new Intent(ViewLocationList.this, MyService.class));
 						editor = customSharedPreference.edit();
 						editor.putBoolean("loc_triger["+String.valueOf(position)+"]", false);
 						editor.commit();

@@ -91,6 +91,7 @@ public class AppTest {
 	@Test
 	public void toggleStartsAndStopsService() {
 		put(0, "A", "1", "1", "1", false);
+		put(1, "B", "1", "1", "1", true);
 		ViewLocationList a = open();
 		View r = row(a, 0);
 		r.findViewById(R.id.imageView1).performClick();
@@ -99,6 +100,8 @@ public class AppTest {
 		assertEquals(R.drawable.on, image(r, R.id.imageView1));
 		r.findViewById(R.id.imageView1).performClick();
 		assertFalse(prefs.getBoolean("loc_triger[0]", true));
+		assertNull(shadowOf(a).getNextStoppedService());
+		row(a, 1).findViewById(R.id.imageView1).performClick();
 		assertNotNull(shadowOf(a).getNextStoppedService());
 		assertEquals(R.drawable.off, image(r, R.id.imageView1));
 	}
