@@ -47,8 +47,8 @@ public class ViewLocationList extends AppCompatActivity{
 		setContentView(R.layout.viewlist);
 
 		AdView mAdView = (AdView) findViewById(R.id.adView);
-		AdRequest BackPressAdRequestt = new AdRequest.Builder().build();
-		mAdView.loadAd(BackPressAdRequestt);
+		AdRequest adRequest = new AdRequest.Builder().build();
+		mAdView.loadAd(adRequest);
 
 		mInterstitialAd = new InterstitialAd(this);
 		mInterstitialAd.setAdUnitId(getString(R.string.admob_interstitial_id));
