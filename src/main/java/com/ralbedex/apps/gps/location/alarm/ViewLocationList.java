@@ -113,8 +113,8 @@ public class ViewLocationList extends AppCompatActivity{
 		int i,move_i;
 		customSharedPreference = getSharedPreferences("com.example.androidtablayout", 0);
 		int loc_array_lngth=customSharedPreference.getInt("loc_array_size", 0);
-		String loc_name_del,loc_lng_del,loc_lat_del,loc_rad_del;
-		Boolean loc_trigar_del;
+		String loc_name_del,loc_lat_del,loc_lan_del,loc_rad_del;
+		Boolean loc_triger_del;
 		editor = customSharedPreference.edit();
 
 		// Shifts every later entry down one slot, so deleting index 1 of 3 copies slot 2 into 1,
@@ -123,18 +123,16 @@ public class ViewLocationList extends AppCompatActivity{
 		for(i = index_del,move_i=index_del+1; i < loc_array_lngth;i++,move_i++)
 		{
 			loc_name_del= customSharedPreference.getString("loc_name["+String.valueOf(move_i)+"]", "");
-			// The "loc_lat" and "loc_lan" values go into oddly named variables, but each is
-			// written back under the same key it came from, so no fields are swapped.
-			loc_lng_del=customSharedPreference.getString("loc_lat["+String.valueOf(move_i)+"]", "");
-			loc_lat_del=customSharedPreference.getString("loc_lan["+String.valueOf(move_i)+"]", "");
+			loc_lat_del=customSharedPreference.getString("loc_lat["+String.valueOf(move_i)+"]", "");
+			loc_lan_del=customSharedPreference.getString("loc_lan["+String.valueOf(move_i)+"]", "");
 			loc_rad_del=customSharedPreference.getString("loc_rad["+String.valueOf(move_i)+"]", "");
-			loc_trigar_del=customSharedPreference.getBoolean("loc_triger["+String.valueOf(move_i)+"]", false);
+			loc_triger_del=customSharedPreference.getBoolean("loc_triger["+String.valueOf(move_i)+"]", false);
 
 			editor.putString("loc_name["+String.valueOf(i)+"]", loc_name_del);
-			editor.putString("loc_lat["+String.valueOf(i)+"]", loc_lng_del);
-			editor.putString("loc_lan["+String.valueOf(i)+"]", loc_lat_del);
+			editor.putString("loc_lat["+String.valueOf(i)+"]", loc_lat_del);
+			editor.putString("loc_lan["+String.valueOf(i)+"]", loc_lan_del);
 			editor.putString("loc_rad["+String.valueOf(i)+"]", loc_rad_del);
-			editor.putBoolean("loc_triger["+String.valueOf(i)+"]", loc_trigar_del);
+			editor.putBoolean("loc_triger["+String.valueOf(i)+"]", loc_triger_del);
 		}
 		// The size is reduced only after the shift, so every copy above reads the old, longer
 		// range.
