@@ -28,7 +28,7 @@ public class MyService extends Service implements LocationListener{
 
 	@Override
 	public void onLocationChanged(Location location) {
-		SharedPreferences customSharedPreference = getSharedPreferences("com.example.androidtablayout", 0);
+		SharedPreferences customSharedPreference = getSharedPreferences("com.example.androidtablayout", MODE_PRIVATE);
 		NotificationManager notificationManager=(NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		int loc_array_lngth=customSharedPreference.getInt("loc_array_size", 0);
 		float[] distance=new float[1];

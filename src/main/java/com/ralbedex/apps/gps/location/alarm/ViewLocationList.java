@@ -39,7 +39,7 @@ public class ViewLocationList extends AppCompatActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		customSharedPreference = getSharedPreferences("com.example.androidtablayout", 0);
+		customSharedPreference = getSharedPreferences("com.example.androidtablayout", MODE_PRIVATE);
 		int index=customSharedPreference.getInt("loc_array_size", 0);
 		Loc_Name= new String[index];
 		imageId=new Integer[index];
@@ -111,7 +111,7 @@ public class ViewLocationList extends AppCompatActivity{
 
 	protected void Delete_Saved_Location(final int index_del) {
 		int i,move_i;
-		customSharedPreference = getSharedPreferences("com.example.androidtablayout", 0);
+		customSharedPreference = getSharedPreferences("com.example.androidtablayout", MODE_PRIVATE);
 		int loc_array_lngth=customSharedPreference.getInt("loc_array_size", 0);
 		String loc_name_del,loc_lat_del,loc_lan_del,loc_rad_del;
 		Boolean loc_triger_del;
@@ -151,7 +151,7 @@ public class ViewLocationList extends AppCompatActivity{
 	 * full list.
 	 */
 	private void load_loc_name() {
-		customSharedPreference = getSharedPreferences("com.example.androidtablayout", 0);
+		customSharedPreference = getSharedPreferences("com.example.androidtablayout", MODE_PRIVATE);
 		int loc_array_lngth=customSharedPreference.getInt("loc_array_size", 0);
 		Loc_Name = new String[loc_array_lngth];
 		imageId=new Integer[loc_array_lngth];

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 	Application app = RuntimeEnvironment.getApplication();
-	SharedPreferences prefs = app.getSharedPreferences("com.example.androidtablayout", 0);
+	SharedPreferences prefs = app.getSharedPreferences("com.example.androidtablayout", Context.MODE_PRIVATE);
 
 	void put(int i, String name, String lat, String lan, String rad, boolean on) {
 		prefs.edit().putString("loc_name[" + i + "]", name).putString("loc_lat[" + i + "]", lat).putString("loc_lan[" + i + "]", lan)

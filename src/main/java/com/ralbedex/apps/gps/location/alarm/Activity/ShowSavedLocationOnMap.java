@@ -15,7 +15,7 @@ public class ShowSavedLocationOnMap extends AppCompatActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		int position=getIntent().getIntExtra("PositionValue", 0);
-		SharedPreferences customSharedPreference = getSharedPreferences("com.example.androidtablayout", 0);
+		SharedPreferences customSharedPreference = getSharedPreferences("com.example.androidtablayout", MODE_PRIVATE);
 		String loc_name=customSharedPreference.getString("loc_name["+String.valueOf(position)+"]", "");
 		String loc_lat=customSharedPreference.getString("loc_lat["+String.valueOf(position)+"]", "");
 		String loc_lan=customSharedPreference.getString("loc_lan["+String.valueOf(position)+"]", "");
